@@ -367,7 +367,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 			Intent intent = new Intent(this, contentClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityLauncher.startActivity(this, intent);
+			ActivityLauncher.launch(this, intent);
 		} catch (ClassNotFoundException e) {}
 	}
 
@@ -382,7 +382,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 		registerReceiver(wallpaperChangedReceiver, intent);
 
 		if (themeId == -1){
-			themeId = ThemeHelper.getTheme(this);
+			themeId = ThemeHelper.getThemeId(this);
 		}
 		
 		setToolbarTitle(com.mivorio.dev703272.app747418.R.string.Gallery128862_activity_title);
@@ -487,11 +487,11 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 
 					PermissionRationaleListener rationaleListener = new PermissionRationaleListener(this);
 
-					new android.support.v7.app.c.a(Gallery128862.this)
-							.b(rationaleMessage)
-							.a(rationaleListener)
-							.b(rationaleListener)
-							.a()
+					new android.support.v7.app.AlertDialog.Builder(Gallery128862.this)
+							.setMessage(rationaleMessage)
+							.setPositiveButton(android.R.string.ok, rationaleListener)
+							.setNegativeButton(android.R.string.cancel, rationaleListener)
+							.create()
 							.show();
 
 				} else {

@@ -58,7 +58,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
   PhotoViewPager pager;
   int position = -1;
   private boolean restoreIndex = true;
-  private boolean wallpaperEnabled = !DeviceCheck.isRestrictedDevice();
+  private boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
   private int permissionRequestCode;
@@ -190,10 +190,10 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
         };
 
         new AlertDialog.Builder(this)
-            .b(message)
-            .a(every)
-            .b(every)
-            .a().show();
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, every)
+            .setNegativeButton(android.R.string.cancel, every)
+            .create().show();
       } else {
 
         // No explanation needed, we can request the permission.
@@ -271,11 +271,11 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public void a(int i) {
+  public void onPageScrollStateChanged(int i) {
   }
 
   @Override
-  public void a(int i, float f) {
+  public void onPageScrolled(int i, float f, int positionOffsetPixels) {
     // While scrolling, page i and page i + 1 can both be visible, so both get the caption state.
     // On the last page i + 1 is out of range and updatePhotoFragment ignores it.
     updatePhotoFragment(i, captionsVisible, false);
@@ -283,7 +283,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public void b(int i) {
+  public void onPageSelected(int i) {
     // reset the pager's touch listener for the newly selected page
     pager.touchListener = null;
     updatePhotoFragment(i, captionsVisible, false);
@@ -448,7 +448,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
       return;
     }
     // check build version
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersSetAsChooser()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
       // required to be wallpaper-enabled
       if(!wallpaperEnabled) {
         return;
@@ -483,8 +483,8 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
             startActivity(chooserIntent);
           } catch (ActivityNotFoundException ex) {
             // no activity handles the chooser, fall back to setting the wallpaper directly
-            if(WallpaperSupport.hasWallpaperFallback()) {
-              WallpaperSupport.showWallpaperFallback(this);
+            if(WallpaperSupport.hasFallback()) {
+              WallpaperSupport.showFallback(this);
             } else {
               try {
                 String resourcePath = getPhotoPath(index);
@@ -556,7 +556,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
   /** See if the set parent can be reached or not depending on the theme type. */
   @Override
   protected boolean isParentReachable()  {
-    return themeHelper.isThemeType(this, "material");
+    return themeHelper.isParentReachable(this, "material");
   }
 
   /** Get the detail overrides style, using the pinned variant of unpinned styles. */

@@ -55,7 +55,7 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 	 * computed once, when the class loads.
 	 */
 	private static boolean shareEnabled = true;
-	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperDisabled();
+	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 	
 	private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
 
@@ -85,7 +85,7 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 			// CLEAR_TOP brings back an existing detail activity instead of stacking a new one.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityLauncher.start(this, intent);
+			ActivityLauncher.launch(this, intent);
 		} catch (ClassNotFoundException e) {
 			// ignore it
 		}
@@ -211,7 +211,7 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 		this.registerReceiver(wallpaperReceiver, filter);
 
 		if (columnCount == -1) {
-			columnCount = ThemeHelper.getColumnCount(this);
+			columnCount = ThemeHelper.getThemeId(this);
 		}
 		this.setToolbarTitle(R.string.Gallery128892_activity_title);
 
@@ -306,7 +306,7 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 								// Both buttons share one listener; only the positive button
 								// requests the permission, and the negative one just closes the
 								// dialog.
-								new android.support.v7.app.c.a(this).b(message).a(writeStorageListener).b(writeStorageListener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, writeStorageListener).setNegativeButton(android.R.string.cancel, writeStorageListener).create().show();
 								return true;
 							}
 							ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, WALLPAPER_PERMISSION_REQUEST);
@@ -406,7 +406,7 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return helper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -553,7 +553,7 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 		if (wallpaperEnabled) {
 			// The chooser route is used from Gingerbread on, or when a wallpaper chooser exists.
 			// Otherwise the asset is streamed straight into WallpaperManager.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.hasWallpaperChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
 				if (wallpaperEnabled) {
 					String bitmapPath = getPhotoPath(index);
 					if (bitmapPath != "") {
@@ -589,8 +589,8 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
-								if (WallpaperSupport.hasWallpaperApp()) {
-									WallpaperSupport.openWallpaperApp(this);
+								if (WallpaperSupport.hasFallback()) {
+									WallpaperSupport.showFallback(this);
 								} else {
 									try {
 										if (bitmapPath != "") {

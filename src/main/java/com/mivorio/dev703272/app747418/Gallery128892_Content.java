@@ -22,9 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.a;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -34,6 +34,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev703272.app747418.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,7 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 // Gallery / Photo Viewer
-public class Gallery128892_Content extends MivorioActivity implements ViewPager.e  {
+public class Gallery128892_Content extends MivorioActivity implements ViewPager.OnPageChangeListener  {
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
     int startPosition = -1;
@@ -111,12 +113,12 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
                 imageIndex = extras.getInt("index_position", -1);
             }
             if (imageIndex != -1) {
-                viewPager.a(imageIndex, false);
+                viewPager.setCurrentItem(imageIndex, false);
             }
         }
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, layout, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, layout, AdPlacement.CONTENT);
 
     }
 
@@ -173,10 +175,10 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
     // Acknowledge changes of the current page in the viewPager by updating fragments
     //////////////////////////////////////////////////////////////////////////////////
     @Override
-    public void a(int i) {}
+    public void onPageScrollStateChanged(int i) {}
 
     @Override
-    public void a(int i, float f) {
+    public void onPageScrolled(int i, float f, int positionOffsetPixels) {
         // Applies the current caption state without animation to page i and to the next page, so a
         // page sliding into view already matches; updateFragmentState ignores i + 1 past the last
         // page.
@@ -185,9 +187,9 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // when we finish the current "page"
-        viewPager.e = null;
+        viewPager.touchListener = null;
         updateFragmentState(i, captionsVisible, false);
     }
 
@@ -265,7 +267,7 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
 
     protected boolean isParentReachable() {
         // Parent navigation is offered only when the theme matches "material".
-        return themeHelper.matchesTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -393,7 +395,7 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
         // Both request paths use code 2, and onRequestPermissionsResult acts only on case 2, so
         // changing the code means changing all three places together.
         permissionRequestCode = 2;
-        if (a.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // The rationale dialog asks first; its positive button requests the permission, and
@@ -417,11 +419,11 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
 
                     }
                 };
-                new c.a(this)
-                        .b(message)
-                        .a(clickListener)
-                        .b(clickListener)
-                        .a()
+                new AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener)
+                        .create()
                         .show();
             }
             else {
@@ -646,7 +648,7 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
         // The asset is streamed straight to WallpaperManager only below API 9 when attach-data is
         // unsupported; otherwise the image is copied into the gallery and handed to an
         // ACTION_ATTACH_DATA chooser.
-        if (android.os.Build.VERSION.SDK_INT  < 9 && !WallpaperSupport.isAttachDataSupported()) {
+        if (android.os.Build.VERSION.SDK_INT  < 9 && !WallpaperSupport.prefersChooser()) {
 
             // set the wallpaper directly from the asset
             filePath = getPhotoPath(position);

@@ -53,7 +53,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
     /**
      * Static so the static ThumbnailHolder can read it. It is computed once per process.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
     private static boolean shareEnabled = true;
     private int selectedPosition;
     private int pendingIndex = -1;
@@ -126,7 +126,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
     @Override
     protected void setContentView() {
@@ -168,7 +168,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
             public final void onClick(View view) {
                 if (listener!= null) {
                     int position = getAdapterPosition();
-                    listener.openPhotoDetail(position);
+                    listener.onItemClick(position);
                 }
             }
 
@@ -215,7 +215,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
                 ImageLoadCallback imageLoadCallback = new ImageLoadCallback(thumbnailHolder.thumbnail, photoFile);
                 // Tag is used for recycling
                 thumbnailHolder.thumbnail.setTag(photoFile);
-                BitmapDrawable photoPic = imageCache.getDrawable(photoFile, imageLoadCallback);
+                BitmapDrawable photoPic = imageCache.loadDrawable(photoFile, imageLoadCallback);
                 if (photoPic != null) {
                     // Image has already been loaded
                     thumbnailHolder.thumbnail.setImageDrawable(photoPic);
@@ -241,7 +241,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openPhotoDetail(int index) {
+    public final void onItemClick(int index) {
         try {
             // Resolved by name, so a build without the detail activity simply ignores taps.
             Class detailClass = Class.forName("com.mivorio.dev703272.app747418.Gallery128894_Content");
@@ -342,9 +342,9 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
                         };
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.b(message)
-                                .a(dialogClickListener)
-                                .b(dialogClickListener).a().show();
+                        builder.setMessage(message)
+                                .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                     } else {
                         // No explanation needed, we can request the permission.
                         ActivityCompat.requestPermissions(this,
@@ -386,7 +386,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -581,7 +581,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
     private void setAsWallpaper(int index) {
         if (!wallpaperEnabled) return;
         // Older platforms set the wallpaper directly unless the chooser is preferred
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbacks.useChooser()) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
             String photoFile = getPhotoPath(index);
             if (photoFile == "") {
                 // No file
@@ -640,8 +640,8 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     // No app available to set the wallpaper, so show the fallback dialog or set it directly.
-                    if (WallpaperFallbacks.hasFallbackDialog()) {
-                        WallpaperFallbacks.showFallbackDialog(this);
+                    if (WallpaperSupport.hasFallback()) {
+                        WallpaperSupport.showFallback(this);
                         return;
                     }
                     try {

@@ -35,6 +35,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev703272.app747418.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -57,7 +59,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	 * False when DeviceCheck reports wallpaper disabled. This hides the wallpaper menu entries and
 	 * makes applyWallpaper do nothing.
 	 */
-	private boolean pendingIndex = !DeviceCheck.isWallpaperDisabled();
+	private boolean pendingIndex = !DeviceCheck.isWallpaperUnsupported();
 	private boolean wallpaperEnabled = true;
 	private boolean shareEnabled = true;
 	/**
@@ -194,8 +196,8 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(getString(R.string.file_save_permission_request)).a(okListener)
-                        .b(okListener).a().show();
+                builder.setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, okListener)
+                        .setNegativeButton(android.R.string.cancel, okListener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -215,7 +217,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 			final PhotoViewerFragment fragment = (PhotoViewerFragment) adapter
 					.instantiateItem(recyclerView, item);
 			if (fragment != null) {
-				fragment.setCaptionVisible(show, animate);
+				fragment.setCaptionsVisible(show, animate);
 			}
 		}
 	}	
@@ -282,7 +284,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), NightMode.AdType.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
 	@Override
@@ -340,7 +342,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return requestCode.isReachable(this, "material");
+		return requestCode.isParentReachable(this, "material");
 	}
 	
 	/**
@@ -469,7 +471,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 				recyclerView.setCurrentItem(index, false);
 			}
 		}
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), NightMode.AdType.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 	
 	@Override
@@ -558,7 +560,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	private void applyWallpaper(int selectedIndex) {
 
 		if (pendingIndex) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseSetAs()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
 
 				if (pendingIndex) {
 					String assetPath = getPhotoPath(selectedIndex);
@@ -609,8 +611,8 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
-								if (WallpaperSupport.hasAlternative()) {
-									WallpaperSupport.showAlternative(this); 
+								if (WallpaperSupport.hasFallback()) {
+									WallpaperSupport.showFallback(this); 
 								} else {
 									try {
 										if (assetPath != "") {
@@ -679,7 +681,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 				}
 				final PhotoViewerFragment fragment = (PhotoViewerFragment) f;
 				if (i != item1 && fragment != null) {
-					fragment.setCaptionVisible(thumbnailSize, false);
+					fragment.setCaptionsVisible(thumbnailSize, false);
 				}
 			}
 			return true;
@@ -764,7 +766,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	}    
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 
@@ -772,16 +774,16 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	 * Applies the caption state to the page at position and the one after it.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		setFragmentCaption(position, thumbnailSize, false);
 		setFragmentCaption(position + 1, thumbnailSize, false);
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 
-		recyclerView.activeView = null;
+		recyclerView.touchListener = null;
 		setFragmentCaption(position, thumbnailSize, false);
 	}	
 	

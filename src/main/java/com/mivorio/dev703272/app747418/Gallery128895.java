@@ -50,7 +50,7 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 	/**
 	 * Evaluated once at class load and shared by all instances and the static view holder.
 	 */
-	private static boolean canSetWallpaper = !DeviceCheck.isRestrictedDevice();
+	private static boolean canSetWallpaper = !DeviceCheck.isWallpaperUnsupported();
 	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 	private int pendingPosition;
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -128,7 +128,7 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 		registerReceiver(wallpaperChangeReceiver, intentFilter);
 		// White serves as "not set", so a theme whose real color is white is also looked up.
 		if (themeColor == 0xffffffff) {
-			themeColor = ThemeHelper.getThemeColor(this);
+			themeColor = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery128895_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -197,14 +197,14 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 					// The permission answer arrives later in onRequestPermissionsResult, which
 					// reads this field to know which photo to use.
 					pendingPosition = id;
-					if (android.support.v4.content.a_2.checkSelfPermission(this,
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
-							new android.support.v7.app.c.a(this).b(message)
-									.a(new DialogInterface.OnClickListener() {
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+									.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int id) {
 											switch (id) {
@@ -221,7 +221,7 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 											}
 										}
 									})
-									.b(new DialogInterface.OnClickListener() {
+									.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface di, int id) {
 											switch (id) {
@@ -236,7 +236,7 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 												break;
 											}
 										}
-									}).a().show();
+									}).create().show();
 						} else {
 							ActivityCompat
 									.requestPermissions(
@@ -467,7 +467,7 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 	 */
 	private void setWallpaper(int position) {
     	if (!canSetWallpaper) return;
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.useChooser())) {
+        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.prefersChooser())) {
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
 	            try {

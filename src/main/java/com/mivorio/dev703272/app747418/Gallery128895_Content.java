@@ -34,6 +34,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev703272.app747418.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery128895_Content extends MivorioActivity implements
- ViewPager.e {
+ ViewPager.OnPageChangeListener {
 
 	Gallery128895_Content.PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -58,7 +60,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 
 	private boolean restoreIndex = true;
 
-	private boolean wallpaperAllowed = !DeviceCheck.isRestricted();
+	private boolean wallpaperAllowed = !DeviceCheck.isWallpaperUnsupported();
 
 	private boolean shareEnabled = true;
 
@@ -123,7 +125,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 
 	@Override
 	protected boolean isParentReachable() {
-		return Gallery128895_Content.navigationHelper.isReachable(this, "material");
+		return Gallery128895_Content.navigationHelper.isParentReachable(this, "material");
 	}
 
 	/**
@@ -140,11 +142,11 @@ public class Gallery128895_Content extends MivorioActivity implements
 
 	/**
 	 * A newly selected page gets the current caption state without a transition, and the pager's
-	 * currentView is reset.
+	 * touchListener is reset.
 	 */
 	@Override
-	public void b(int position) {
-		pager.currentView = null;
+	public void onPageSelected(int position) {
+		pager.touchListener = null;
 		updateFragmentCaption(position, this.captionsVisible, false);
 	}
 
@@ -154,14 +156,14 @@ public class Gallery128895_Content extends MivorioActivity implements
 	 * updateFragmentCaption.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Update the fragments on either side of the current
 		updateFragmentCaption(position, this.captionsVisible, false);
 		updateFragmentCaption(position + 1, this.captionsVisible, false);
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -217,7 +219,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 
 		// Show the initial adview for the page
 		AdLoader.loadAd(
-		 this, (LinearLayout) findViewById(R.id.contentAdLayout), AdOptions.Placement.CONTENT);
+		 this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	/**
@@ -326,7 +328,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		AdLoader.loadAd(
-		 this, (LinearLayout) findViewById(R.id.contentAdLayout), AdOptions.Placement.CONTENT);
+		 this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -428,11 +430,11 @@ public class Gallery128895_Content extends MivorioActivity implements
 				};
 
 				// Build the dialog
-				android.support.v7.app.c.a alertBuilder = new android.support.v7.app.c.a(this);
-				alertBuilder.b(dialogText)
-				 .a(okClickListener)
-				 .b(okClickListener)
-				 .a()
+				android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+				alertBuilder.setMessage(dialogText)
+				 .setPositiveButton(android.R.string.ok, okClickListener)
+				 .setNegativeButton(android.R.string.cancel, okClickListener)
+				 .create()
 				 .show();
 			} else {
 				// No explanation needed, we can request the permission.
@@ -465,7 +467,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 				}
 				PhotoViewerFragment fragment_i = (PhotoViewerFragment) fragment;
 				if ((i != position) && (fragment_i != null)) {
-					fragment_i.setCaptionState(this.captionsVisible, false);
+					fragment_i.setCaptionsVisible(this.captionsVisible, false);
 				}
 			}
 			break;
@@ -657,7 +659,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 	 */
 	private void applyWallpaper(int position) {
 		if (wallpaperAllowed) {
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.supportsAttachData()) {
+			if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.prefersChooser()) {
 				String file = getPhotoPath(position);
 				if (file != "") {
 					try {
@@ -735,8 +737,8 @@ public class Gallery128895_Content extends MivorioActivity implements
 							startActivity(chooser);
 							return;
 						} catch (ActivityNotFoundException e) {
-							if (WallpaperSupport.hasWallpaperSetter()) {
-								WallpaperSupport.startWallpaperSetter(this);
+							if (WallpaperSupport.hasFallback()) {
+								WallpaperSupport.showFallback(this);
 								return;
 							}
 
@@ -779,7 +781,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 			PhotoViewerFragment fragment
 			 = (PhotoViewerFragment) pagerAdapter.instantiateItem(this.pager, position);
 			if (fragment != null) {
-				fragment.setCaptionState(captionState, isTransitioning);
+				fragment.setCaptionsVisible(captionState, isTransitioning);
 			}
 		}
 	}

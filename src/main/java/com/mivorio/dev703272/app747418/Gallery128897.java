@@ -52,7 +52,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 	 * Evaluated once when the class loads, and shared by every instance and by the adapter's
 	 * holders.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperBlocked();
+	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 
 	private static MivorioActivity.NavigationHelper parentChecker = new MivorioActivity.NavigationHelper();
 
@@ -361,7 +361,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 							// directly from the asset.
 							if (WallpaperSupport.hasFallback())
 							{
-								WallpaperSupport.openFallback(this);
+								WallpaperSupport.showFallback(this);
 								return;
 							}
 							
@@ -471,7 +471,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 				// the drawable comes back from the cache at once.
 				thumbnailHolder.thumbnailView.setTag(photoFile);
 
-				BitmapDrawable photo = imageLoader.getDrawable(photoFile, cb);
+				BitmapDrawable photo = imageLoader.loadDrawable(photoFile, cb);
 				if (photo != null)
 				{
 					thumbnailHolder.thumbnailView.setImageDrawable(photo);
@@ -529,7 +529,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 				{
 					int position = getAdapterPosition();
 					
-					listener.onPhotoClick(position);
+					listener.onItemClick(position);
 				}
 								
 			}
@@ -580,7 +580,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -615,7 +615,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 	 * Handler for tap on thumbnail - launches the content activity.
 	 */
 	@Override
-	public final void onPhotoClick(int position)
+	public final void onItemClick(int position)
 	{
 		Class<?> newActivity;
 		Intent intent;
@@ -698,7 +698,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 		// -1 means the screen mode has not been read yet.
 		if (screenMode == -1)
 		{
-			screenMode = ThemeHelper.getScreenMode(this);
+			screenMode = ThemeHelper.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery128897_activity_title);
@@ -803,7 +803,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 									}	
 								};
 
-								android.support.v7.app.c dialogBox = new android.support.v7.app.c.a(this).b(title).a(listener).b(listener).a();
+								android.support.v7.app.AlertDialog dialogBox = new android.support.v7.app.AlertDialog.Builder(this).setMessage(title).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
 								dialogBox.show();
 							}
 							else

@@ -1,0 +1,6 @@
+package com.mivorio.dev703272.app747418.ads;
+
+/** Where on a screen an ad goes. */
+public enum AdPlacement {
+    CONTENT
+}
