@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,6 +35,9 @@ public class GalleryGridTest {
             // columns, each 80 px wide.
             assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
             assertEquals(3, recycler.getChildCount());
+            // 4 dp between cells: 2 px on each side at mdpi.
+            assertEquals(2, recycler.getLayoutManager().getLeftDecorationWidth(recycler.getChildAt(1)));
+            assertEquals(gallery.getTitle(), ((Toolbar) gallery.findViewById(R.id.toolbar)).getTitle());
             for (int i = 0; i < 3; i++) {
                 ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
                 assertEquals(80, thumbnail.getLayoutParams().width);
