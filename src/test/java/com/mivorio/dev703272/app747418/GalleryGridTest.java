@@ -48,11 +48,9 @@ public class GalleryGridTest {
             assertEquals(1, ad.getChildCount());
             assertEquals("Ad", ((TextView) ad.getChildAt(0)).getText().toString());
 
-            if (g < 4) { // Gallery128897 has no viewer yet
-                Activity viewer = Screens.openPhoto(gallery, 1);
-                assertEquals("Gallery" + GALLERIES[g] + "_Content", viewer.getClass().getSimpleName());
-                assertEquals(1, viewer.getIntent().getIntExtra("index_position", -1));
-            }
+            Activity viewer = Screens.openPhoto(gallery, 1);
+            assertEquals("Gallery" + GALLERIES[g] + "_Content", viewer.getClass().getSimpleName());
+            assertEquals(1, viewer.getIntent().getIntExtra("index_position", -1));
         }
     }
 

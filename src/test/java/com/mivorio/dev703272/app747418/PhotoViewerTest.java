@@ -60,6 +60,7 @@ public class PhotoViewerTest {
                 {"Oak Canopy", "Looking up through the oak branches.", "Fallen Leaves"},
                 {"Skyline", "Towers seen from across the river.", "Neon Street"},
                 {"Summit View", "The valley seen from the top.", "Stone Steps"},
+                {"Lily Pond", "Water lilies open in the afternoon sun.", "Herb Border"},
         };
         for (int g = 0; g < expected.length; g++) {
             FragmentActivity viewer = Screens.openPhoto(Screens.openGallery(g), 2);
@@ -79,7 +80,7 @@ public class PhotoViewerTest {
 
     @Test
     public void captionsToggleOnEveryLivePageAndSurviveRecreation() {
-        for (int g = 0; g < 4; g++) {
+        for (int g = 0; g < 5; g++) {
             Activity gallery = Screens.openGallery(g);
             Screens.idle();
             View thumbnail = Screens.child(gallery.getWindow().getDecorView(), R.id.recycler, 1);
@@ -102,7 +103,7 @@ public class PhotoViewerTest {
 
     private static Class<? extends Activity> viewerClass(int g) {
         Class<?>[] viewers = {Gallery128862_Content.class, Gallery128892_Content.class,
-                Gallery128894_Content.class, Gallery128895_Content.class};
+                Gallery128894_Content.class, Gallery128895_Content.class, Gallery128897_Content.class};
         return viewers[g].asSubclass(Activity.class);
     }
 

@@ -42,8 +42,8 @@ import java.io.InputStream;
 public class ShareAndWallpaperTest {
     private static final String[] GALLERIES = {"128862", "128892", "128894", "128895", "128897"};
     private static final String[] NAMES = {"harbour", "autumn", "city", "trail", "garden"};
-    /** The five galleries, then the four viewers. */
-    private static final int SCREENS = 9;
+    /** The five galleries, then their five viewers. */
+    private static final int SCREENS = 10;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
