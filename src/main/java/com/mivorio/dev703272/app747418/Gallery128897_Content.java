@@ -398,10 +398,4 @@ public class Gallery128897_Content extends MivorioActivity implements ViewPager.
       }
     }
   }
-
-  @Override
-  public void onDelayedAdLoad() {
-    super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
-  }
 }
