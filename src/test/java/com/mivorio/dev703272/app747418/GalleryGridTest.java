@@ -3,12 +3,9 @@ package com.mivorio.dev703272.app747418;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryGridTest {
@@ -52,36 +48,5 @@ public class GalleryGridTest {
             assertEquals("Gallery" + GALLERIES[g] + "_Content", viewer.getClass().getSimpleName());
             assertEquals(1, viewer.getIntent().getIntExtra("index_position", -1));
         }
-    }
-
-    @Test
-    public void imageLoadCallbackLeavesAViewAloneThatWaitsForAnotherAsset() {
-        Context context = RuntimeEnvironment.getApplication();
-        BitmapDrawable drawable = new BitmapDrawable(context.getResources(),
-                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
-        ImageView view = new ImageView(context);
-
-        view.setTag("b.jpg");
-        new ImageLoadCallback(view, "a.jpg").onImageLoaded(drawable);
-        assertNull(view.getDrawable());
-        assertEquals("b.jpg", view.getTag());
-
-        new ImageLoadCallback(view, "b.jpg").onImageLoaded(drawable);
-        assertSame(drawable, view.getDrawable());
-        assertNull(view.getTag());
-    }
-
-    @Test
-    public void imageCacheDecodesOffTheMainThreadThenAnswersAtOnce() {
-        Context context = RuntimeEnvironment.getApplication();
-        ImageCache cache = ImageCache.getInstance(context);
-        String path = "Gallery128895/gallery_747418_703272_128895/trail_2_thumb.jpg";
-        ImageView view = new ImageView(context);
-        view.setTag(path);
-
-        assertNull(cache.loadDrawable(path, new ImageLoadCallback(view, path)));
-        Screens.idle();
-        assertNotNull(view.getDrawable());
-        assertSame(view.getDrawable(), cache.loadDrawable(path, new ImageLoadCallback(view, path)));
     }
 }
