@@ -18,9 +18,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     protected WeakReference<RecyclerView> recyclerRef = new WeakReference<>(null);
     protected int currentSpanCount;
+    /** The count given at construction. It alone sets the target column width. */
+    protected final int initialSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        initialSpanCount = spanCount;
     }
 
     /**
@@ -62,8 +65,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             if (DeviceUtils.shouldFitColumns(context)) {
                 int width = recyclerView.getWidth();
 
-                // Target column width: the reference width split across the starting span count.
-                int swidth = DeviceUtils.getReferenceWidth(context) / spanCount;
+                // Target column width: the reference width split across the initial span count, so
+                // a recompute from an adjusted count keeps the same target.
+                int swidth = DeviceUtils.getReferenceWidth(context) / initialSpanCount;
 
                 // Pick the column count whose column width is closest to the reference width.
                 int difference = 0;

@@ -95,6 +95,10 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 
 			// Create the file in Pictures
 			Uri pictureUri = copyPhotoToPictures(position, wallpaperEnabled);
+			if (pictureUri == null) {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				return;
+			}
 			File picFile = new File(pictureUri.getPath());
 
 			// Look for it in the media store
@@ -119,6 +123,9 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 				imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (imageUri != null) {
 				Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 				wallpaperIntent.setDataAndType(imageUri, "image/*");
@@ -159,7 +166,11 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 							wallpaperPending = true;
 							InputStream is = getResources().getAssets().open(fileAssetPath);
 							WallpaperManager wm = WallpaperManager.getInstance(this);
-							wm.setStream(is);
+							try {
+								wm.setStream(is);
+							} finally {
+								is.close();
+							}
 			
 							getActivityTitleForAnalytics();
 			
@@ -194,7 +205,11 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 				wallpaperPending = true;
 				InputStream is = getResources().getAssets().open(fileAssetPath);
 				WallpaperManager wm = WallpaperManager.getInstance(this);
-				wm.setStream(is);
+				try {
+					wm.setStream(is);
+				} finally {
+					is.close();
+				}
 
 				getActivityTitleForAnalytics();
 
@@ -279,11 +294,12 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 				sendBroadcast(scanIntent);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A failed copy leaves no partial file and returns no URI.
+				picFile.delete();
+				return null;
 			}
 		}
 
-		// The URI is returned even if the copy failed, so callers cannot assume the file exists.
-		// setAsWallpaper checks picFile.exists() before inserting it.
 		return picUri;
 				
 	}
@@ -349,7 +365,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 	private String getPhotoPath(int position) {
 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery128862_photo_files);
-		if (photoFiles[position] == "") return "";
+		if ("".equals(photoFiles[position])) return "";
 
 		// Paths are relative to the assets root and are used for AssetManager.open, openFd and the
 		// share URI.

@@ -140,6 +140,9 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
           return saveUri;
         } catch (IOException e) {
           e.printStackTrace();
+          // a failed copy leaves no partial file and returns no URI
+          saveFile.delete();
+          return null;
         }
       }
       return saveUri;
@@ -351,7 +354,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
     String[] photoFiles = res.getStringArray(R.array.Gallery128862_photo_files);
     // An empty entry in the array means that position has no photo. Callers test for "" instead of
     // null.
-    if(index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+    if(index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
       returnValue = "Gallery128862/gallery_747418_703272_128862/" + photoFiles[index];
     } else {
       returnValue = "";
@@ -454,6 +457,9 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
         return;
       }
       Uri wallpaperUri = copyPhotoToPictures(index, wallpaperEnabled);
+      if (wallpaperUri == null) {
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+      }
       if (wallpaperUri != null) {
         File wallpaperFile = new File(wallpaperUri.getPath());
         String filePath = wallpaperFile.getAbsolutePath();
@@ -468,6 +474,9 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
           ContentValues values = new ContentValues();
           values.put(MediaStore.Images.Media.DATA, filePath);
           uri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+          cursor.close();
         }
         if (uri != null) {
           Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -492,7 +501,11 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
                   // set wallpaper asynchronously with callback
                   wallpaperPending = true;
                   InputStream imageIs = getResources().getAssets().open(resourcePath);
-                    WallpaperManager.getInstance(this).setStream(imageIs);
+                    try {
+                      WallpaperManager.getInstance(this).setStream(imageIs);
+                    } finally {
+                      imageIs.close();
+                    }
                   getActivityTitleForAnalytics();
                 }
               } catch(IOException innerEx) {
@@ -514,7 +527,11 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
             wallpaperPending = true;
             InputStream imageIs = getResources().getAssets().open(resourcePath);
               WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(imageIs);
+            try {
+              wallpaperManager.setStream(imageIs);
+            } finally {
+              imageIs.close();
+            }
             getActivityTitleForAnalytics();
           } catch(IOException ex) {
             wallpaperPending = false;

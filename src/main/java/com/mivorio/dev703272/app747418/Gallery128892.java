@@ -480,6 +480,9 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 					sendBroadcast(mediaScanIntent);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A failed copy leaves no partial file and returns no URI.
+					wallpaperFile.delete();
+					return null;
 				}
 			}
 		}
@@ -543,7 +546,7 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 	private String getPhotoPath(int index) {
 		String result = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery128892_photo_files);
-		if (photoFiles[index] != "") {
+		if (!"".equals(photoFiles[index])) {
 			result = "Gallery128892/gallery_747418_703272_128892/" + photoFiles[index];
 		}
 		return result;
@@ -558,6 +561,10 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 					String bitmapPath = getPhotoPath(index);
 					if (bitmapPath != "") {
 						Uri fileUri = prepareImageUri(index, wallpaperEnabled);
+						if (fileUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File file = new File(fileUri.getPath());
 						final String imagePath = file.getAbsolutePath();
 						Uri uri = null;
@@ -601,7 +608,11 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 												// failure so a later unrelated change stays silent.
 												wallpaperPending = true;
 												InputStream ims = getResources().getAssets().open(bitmapPath);
-												WallpaperManager.getInstance(this).setStream(ims);
+												try {
+													WallpaperManager.getInstance(this).setStream(ims);
+												} finally {
+													ims.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ex) {
 												wallpaperPending = false;
@@ -622,7 +633,11 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 					try {
 						wallpaperPending = true;
 						InputStream ims = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(ims);
+						try {
+							WallpaperManager.getInstance(this).setStream(ims);
+						} finally {
+							ims.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ex) {
 						wallpaperPending = false;

@@ -612,6 +612,9 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no partial file and returns no URI.
+                        newFile.delete();
+                        return null;
                     }
                 }
             }
@@ -660,7 +663,11 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream in = getResources().getAssets().open(filePath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(in);
+                    try {
+                        wallpaperManager.setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioException) {
                     wallpaperPending = false;
@@ -684,6 +691,10 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
             // wallpaperEnabled is already known to be true here, so the copy is always named
             // "wallpaper" plus the source extension.
             Uri newUri = copyImageToGallery(position, wallpaperEnabled);
+            if (newUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             Uri uriToImage;
             File newFile = new File(newUri.getPath());
             String absoluteFilename = newFile.getAbsolutePath();
@@ -717,6 +728,9 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
                 uriToImage = null;
             }
 
+            if (cursor != null) {
+                cursor.close();
+            }
             if (uriToImage != null) {
                 // Read and write grants on the content URI let the chosen app open the image.
                 int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
@@ -746,7 +760,11 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
                                     wallpaperPending = true;
                                     InputStream in = getResources().getAssets().open(filePath);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(in);
+                                    try {
+                                        wallpaperManager.setStream(in);
+                                    } finally {
+                                        in.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioException) {
                                     wallpaperPending = false;
@@ -772,7 +790,7 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
         String[] photoPaths = res.getStringArray(R.array.Gallery128892_photo_files);
         String photoPath = "";
         if (position >= 0 && position < photoPaths.length) {
-            if (photoPaths[position] != "") {
+            if (!"".equals(photoPaths[position])) {
                 photoPath = "Gallery128892" + File.separator + "gallery_747418_703272_128892" + File.separator + photoPaths[position];
             }
         }

@@ -441,7 +441,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
     private String getPhotoPath(int index){
         String photoFile = "";
         String[] photoFiles= getResources().getStringArray(R.array.Gallery128894_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             photoFile = "Gallery128894/gallery_747418_703272_128894/" + photoFiles[index];
         }
         return photoFile;
@@ -519,6 +519,9 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
                 sendBroadcast(mediaScanIntent);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                // A failed copy leaves no partial file and returns no URI.
+                file2.delete();
+                return null;
             }
         }
         return contentUri;
@@ -592,7 +595,11 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
                 // causes shows the success toast. It is lowered again on failure.
                 wallpaperPending = true;
                 InputStream inputStream = getResources().getAssets().open(photoFile);
-                WallpaperManager.getInstance(this).setStream(inputStream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -607,6 +614,10 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
                 return;
             }
             Uri contentUri = copyAssetToPictures(index, wallpaperEnabled);
+            if (contentUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             Uri newImageUri = null;
             File file = new File(contentUri.getPath());
             String absolutePath = file.getAbsolutePath();
@@ -617,13 +628,15 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                 newImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else {
-                // A row is only inserted for a file that really exists. A failed copy still
-                // returns a URI, but the file is not there.
+                // A row is only inserted for a file that really exists.
                 if (file.exists()) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, absolutePath);
                     newImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (newImageUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -652,7 +665,11 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
                         try {
                             wallpaperPending = true;
                             InputStream inputStream = getResources().getAssets().open(photoFile);
-                            WallpaperManager.getInstance(this).setStream(inputStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException ex) {
                             wallpaperPending = false;

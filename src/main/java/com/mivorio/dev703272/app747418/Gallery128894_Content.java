@@ -148,6 +148,9 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 						
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed copy leaves no partial file and returns no URI.
+						dest.delete();
+						return null;
 					}
 				}
 				return fileUri;
@@ -302,9 +305,8 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 		Resources res = getResources();
 		String[] photoUris = res.getStringArray(R.array.Gallery128894_photo_files);
 		if (position >= 0 && position < photoUris.length) {
-			path = photoUris[position];
-			if (path != "") {
-				path = "Gallery128894" + "/gallery_747418_703272_128894/" + path;
+			if (!"".equals(photoUris[position])) {
+				path = "Gallery128894" + "/gallery_747418_703272_128894/" + photoUris[position];
 			}
 		}
 		return path;
@@ -568,6 +570,10 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 					if (assetPath != "") {
 						// first copy the file
 						Uri wallpaperUri = copyAssetToPictures(selectedIndex, pendingIndex);
+						if (wallpaperUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File wallpaperFile = new File(wallpaperUri.getPath());
 
 						String path = wallpaperFile.getAbsolutePath();
@@ -597,6 +603,9 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 									values);
 						}
 
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (uri != null) {
 							final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(uri, mime);
@@ -624,7 +633,11 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 												wallpaperReceiver = true;
 												AssetManager manager = getResources().getAssets();
 												InputStream inputStream = manager.open(assetPath);
-												WallpaperManager.getInstance(this).setStream(inputStream);
+												try {
+													WallpaperManager.getInstance(this).setStream(inputStream);
+												} finally {
+													inputStream.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ioe) {
 												wallpaperReceiver = false;
@@ -647,7 +660,11 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 						wallpaperReceiver = true;
 						AssetManager manager = getResources().getAssets();
 						InputStream inputStream = manager.open(assetPath);
-						WallpaperManager.getInstance(this).setStream(inputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperReceiver = false;

@@ -456,7 +456,7 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 	private String getAssetPath(int position) {
         String assetPath = "";
         String[] assetFiles = getResources().getStringArray(R.array.Gallery128895_photo_files);
-        assetPath = (assetFiles[position] != "") ? "Gallery128895/gallery_747418_703272_128895/" + assetFiles[position] : "";
+        assetPath = (!"".equals(assetFiles[position])) ? "Gallery128895/gallery_747418_703272_128895/" + assetFiles[position] : "";
         return assetPath;
 	}
 	
@@ -478,7 +478,11 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 	    		    Resources resources = getResources();
 	    		    InputStream imageIs = resources.getAssets().open(assetPath);
 	                WallpaperManager wallManager = WallpaperManager.getInstance(Gallery128895.this);
-					wallManager.setStream(imageIs);
+					try {
+						wallManager.setStream(imageIs);
+					} finally {
+						imageIs.close();
+					}
 					getActivityTitleForAnalytics();
                 } catch (IOException e) {
             	    wallpaperPending = false;  
@@ -491,6 +495,10 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
         		Uri copiedFile = copyToPictures(position, canSetWallpaper);
+        		if (copiedFile == null) {
+        			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+        			return;
+        		}
     	        File file = new File(copiedFile.getPath());
     	        String filePath = file.getAbsolutePath();
     	        ContentResolver cr = getContentResolver();
@@ -513,6 +521,9 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
     	                values.put(MediaStore.MediaColumns.DATA, filePath);
     	                uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     	            }
+    	        }
+    	        if (cursor != null) {
+    	            cursor.close();
     	        }
     	        if (uri != null) {
         	        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -539,7 +550,11 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
     		    		            Resources resources = getResources();
     		    		            InputStream imageIs = resources.getAssets().open(assetPath);
     		                        WallpaperManager wallManager = WallpaperManager.getInstance(Gallery128895.this);
-    		    						wallManager.setStream(imageIs);
+    		    						try {
+    		    							wallManager.setStream(imageIs);
+    		    						} finally {
+    		    							imageIs.close();
+    		    						}
     		    				getActivityTitleForAnalytics();
     		    		        } catch (IOException e2) {
     		    		        	wallpaperPending = false;
@@ -597,11 +612,13 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 		        try {
 		            AssetFileDescriptor  source = getResources().getAssets().openFd(assetPath);
 		            copyAsset(source, destination);
-		          	// Asks the media scanner to index the copy. If the copy throws, the URI is
-		          	// still returned, and setWallpaper's file.exists() check covers that case.
+		          	// Asks the media scanner to index the copy. If the copy throws, no URI is
+		          	// returned and no partial file is left.
 		          	this.sendBroadcast( new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parsedUri));
 		        } catch (IOException e) {
 					e.printStackTrace();
+					destination.delete();
+					return null;
 				}
 	        }
 

@@ -553,6 +553,9 @@ public class Gallery128895_Content extends MivorioActivity implements
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed copy leaves no partial file and returns no URI.
+						saveFile.delete();
+						return null;
 					}
 				}
 
@@ -644,7 +647,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 		String file = "";
 		String[] files = getResources().getStringArray(R.array.Gallery128895_photo_files);
 		if ((position >= 0) && (position < files.length)
-		 && (files[position] != "")) {
+		 && (!"".equals(files[position]))) {
 			file = "Gallery128895/gallery_747418_703272_128895/" + files[position];
 		}
 
@@ -666,7 +669,11 @@ public class Gallery128895_Content extends MivorioActivity implements
 						// Open the file and use it to set the wallpaper
 						wallpaperPending = true;
 						InputStream ins = getResources().getAssets().open(file);
-						WallpaperManager.getInstance(this).setStream(ins);
+						try {
+							WallpaperManager.getInstance(this).setStream(ins);
+						} finally {
+							ins.close();
+						}
 						getActivityTitleForAnalytics();
 						return;
 					} catch (IOException e) {
@@ -687,6 +694,10 @@ public class Gallery128895_Content extends MivorioActivity implements
 					// wallpaperAllowed is always true at this point, so the copy is named
 					// "wallpaper" plus the asset's extension.
 					Uri fileUri = copyPhotoToPictures(position, wallpaperAllowed);
+					if (fileUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File wallpaperFile = new File(fileUri.getPath());
 
 					String filePath = wallpaperFile.getAbsolutePath();
@@ -716,6 +727,9 @@ public class Gallery128895_Content extends MivorioActivity implements
 						 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (imageUri != null) {
 						Intent wallpaperIntent
 						 = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -748,7 +762,11 @@ public class Gallery128895_Content extends MivorioActivity implements
 										// Open the file and use it to set the wallpaper
 										wallpaperPending = true;
 										InputStream ins = getResources().getAssets().open(file);
-										WallpaperManager.getInstance(this).setStream(ins);
+										try {
+											WallpaperManager.getInstance(this).setStream(ins);
+										} finally {
+											ins.close();
+										}
 										getActivityTitleForAnalytics();
 										return;
 									} catch (IOException ioe) {

@@ -168,6 +168,9 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						// A failed copy leaves no partial file and returns no URI.
+						destination.delete();
+						return null;
 					}			 					 	
 			 	}		
 		 		
@@ -258,7 +261,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 				
 		Resources res = getResources();
 		String[] photoFiles = res.getStringArray(R.array.Gallery128897_photo_files);
-		if (photoFiles[position] != "")
+		if (!"".equals(photoFiles[position]))
 		{
 			file = photoFiles[position];
 			
@@ -289,7 +292,11 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 						wallpaperPending = true;
 						InputStream photo = getResources().getAssets().open(path);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(photo);
+						try {
+							manager.setStream(photo);
+						} finally {
+							photo.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException ioe)
@@ -308,6 +315,11 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 				if (assetPath != "")
 				{
 					Uri destination = copyAssetToGallery(position, wallpaperEnabled);
+					if (destination == null)
+					{
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					File destinationFile = new File(destination.getPath());
 					
@@ -328,8 +340,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 					}
 					else
 					{
-						// A row is inserted only for a file that really exists, which covers a
-						// copy that failed.
+						// A row is inserted only for a file that really exists.
 						if (destinationFile.exists())
 						{
 							ContentValues values = new ContentValues();
@@ -338,6 +349,10 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 						}
 					}
 					
+					if (photoCursor != null)
+					{
+						photoCursor.close();
+					}
 					if (imageUrl != null)
 					{
 						Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -376,7 +391,11 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 										wallpaperPending = true;
 										InputStream photo = getResources().getAssets().open(assetPath);
 										WallpaperManager manager = WallpaperManager.getInstance(this);
-										manager.setStream(photo);
+										try {
+											manager.setStream(photo);
+										} finally {
+											photo.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch (IOException ioe)

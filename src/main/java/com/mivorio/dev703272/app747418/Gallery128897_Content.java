@@ -81,6 +81,7 @@ public class Gallery128897_Content extends MivorioActivity implements ViewPager.
       }
     } catch (IOException e) {
       e.printStackTrace();
+      saveFile.delete();
       return null;
     }
     // scan the file so the photo is visible in gallery
@@ -210,6 +211,7 @@ public class Gallery128897_Content extends MivorioActivity implements ViewPager.
   private void setAsWallpaper(int index) {
     File wallpaperFile = copyPhotoToPictures(index);
     if (wallpaperFile == null) {
+      Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
       return;
     }
     String filePath = wallpaperFile.getAbsolutePath();

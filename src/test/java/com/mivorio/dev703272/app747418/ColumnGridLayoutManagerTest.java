@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,15 @@ public class ColumnGridLayoutManagerTest {
     @Config(qualifiers = "w1080dp-h720dp-land-mdpi")
     public void landscapeFitsColumnsAsWideAsInPortrait() {
         // 1080 wide, reference 720 over 2 columns: 360 px columns, so 3 of them.
-        assertEquals(3, attach(true).getSpanCount());
+        ColumnGridLayoutManager manager = attach(true);
+        assertEquals(3, manager.getSpanCount());
+
+        // Detached and attached again, the grid keeps its 3 columns.
+        RecyclerView recycler = manager.recyclerRef.get();
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler);
+        assertEquals(3, manager.getSpanCount());
     }
 
     @Test

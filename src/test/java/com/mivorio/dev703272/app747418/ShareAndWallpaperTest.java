@@ -200,6 +200,22 @@ public class ShareAndWallpaperTest {
     }
 
     @Test
+    public void whenTheCopyCannotBeWrittenTheFailureIsShownAndNothingIsOffered() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A file stands where the app's folder belongs, so no copy can be written.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Kitchen Decorating Ideas").createNewFile());
+        for (int s = 0; s < SCREENS; s++) {
+            Activity screen = screen(s);
+            ShadowToast.reset();
+            setAsWallpaper(screen, s);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void viewersOfferNoWallpaperWhereTheUserMayNotSetOne() {
         shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
         for (int s = 5; s < SCREENS; s++) {
