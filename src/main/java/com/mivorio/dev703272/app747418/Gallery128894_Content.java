@@ -54,36 +54,36 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Only ever true here, so the index_position extra is always honored.
 	 */
-	private boolean layoutManager = true;
+	private boolean useIntentIndex = true;
 	/**
 	 * False when DeviceCheck reports wallpaper disabled. This hides the wallpaper menu entries and
 	 * makes applyWallpaper do nothing.
 	 */
-	private boolean pendingIndex = !DeviceCheck.isWallpaperUnsupported();
-	private boolean wallpaperEnabled = true;
+	private boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
+	private boolean captionsEnabled = true;
 	/**
 	 * True only from a direct setStream call until the next WALLPAPER_CHANGED broadcast.
 	 */
-	private boolean wallpaperReceiver = false;
-	private ImageCache spanCount;
+	private boolean wallpaperPending = false;
+	private ImageCache imageCache;
 	/**
 	 * Caption visibility, saved under "CaptionState" and true by default.
 	 */
-	private boolean thumbnailSize;
+	private boolean captionsVisible;
 
-    private static NavigationHelper requestCode = new NavigationHelper();
+    private static NavigationHelper navigationHelper = new NavigationHelper();
 	
-	private final BroadcastReceiver wallpaperPending = new WallpaperReceiver();
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	
-	PhotoViewPager recyclerView;
+	PhotoViewPager viewPager;
 	PhotoPagerAdapter adapter;
-	private int layoutMode;
+	private int permissionRequestCode;
 	
 	public Gallery128894_Content() {
 		super();
-		spanCount = null;
-		thumbnailSize = true;
+		imageCache = null;
+		captionsVisible = true;
 	}
 
 	private Uri copyAssetToPictures(int selectedIndex, boolean isWallpaper) {
@@ -180,9 +180,9 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
      * When a rationale is due, the request waits for the dialog's positive button.
      */
     private void requestWritePermission() {
-        // layoutMode carries request code 2 into the dialog listener. It must stay equal to the
-        // code handled in onRequestPermissionsResult.
-        layoutMode = 2;
+        // permissionRequestCode carries request code 2 into the dialog listener. It must stay equal
+        // to the code handled in onRequestPermissionsResult.
+        permissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
@@ -191,7 +191,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery128894_Content.this,
-                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, layoutMode);
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
                                 break;
@@ -207,7 +207,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
             }
 
         } else {
-            applyWallpaper(recyclerView.getCurrentItem());
+            applyWallpaper(viewPager.getCurrentItem());
         }
     }
     
@@ -218,7 +218,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	private void setFragmentCaption(int item, boolean show, boolean animate) {
 		if (item >= 0 && item < adapter.getCount()) {
 			final PhotoViewerFragment fragment = (PhotoViewerFragment) adapter
-					.instantiateItem(recyclerView, item);
+					.instantiateItem(viewPager, item);
 			if (fragment != null) {
 				fragment.setCaptionsVisible(show, animate);
 			}
@@ -256,14 +256,14 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
     }  	
     
     /**
-     * Returns a chooser for ACTION_SEND, or null when wallpaperEnabled is false or the position
+     * Returns a chooser for ACTION_SEND, or null when shareEnabled is false or the position
      * has no asset path.
      */
     private Intent getShareIntent(int position) {
         Intent shareIntent = null;
-        if (wallpaperEnabled) {
+        if (shareEnabled) {
             shareIntent = null;
-            if (wallpaperEnabled) {
+            if (shareEnabled) {
                 shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
 
@@ -344,7 +344,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return requestCode.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 	
 	/**
@@ -356,9 +356,9 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			if (wallpaperReceiver) {
+			if (wallpaperPending) {
 				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-				wallpaperReceiver = false;
+				wallpaperPending = false;
 			}			
 		}    	
     }
@@ -394,7 +394,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 					String uri = "Gallery128894" + "/gallery_747418_703272_128894/" + photoUris[position];
 					String title = photoTitles[position];
 					String caption = photoCaptions[position];
-					f = PhotoViewerFragment.newInstance(uri, title, caption, thumbnailSize, spanCount);
+					f = PhotoViewerFragment.newInstance(uri, title, caption, captionsVisible, imageCache);
 				}
 			}
 			return f;
@@ -440,28 +440,28 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 		setToolbarTitle(R.string.Gallery128894_activity_title);
 
         if (savedInstanceState != null) {
-            thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
 		
 		// The cache must exist before pages are built, since getItem passes it to every fragment.
-		spanCount = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. Both calls must stay paired, because
 		// unregistering a receiver that is not registered throws.
-		registerReceiver(wallpaperPending, filter);
+		registerReceiver(wallpaperReceiver, filter);
 
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = (PhotoViewPager) findViewById(R.id.pager);
 		
 		// 16dp converted to pixels, e.g. 32 px at density 2.0.
 		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-		recyclerView.setPageMargin(margin);
-		recyclerView.setAdapter(adapter);
-		recyclerView.setOnPageChangeListener(this);
+		viewPager.setPageMargin(margin);
+		viewPager.setAdapter(adapter);
+		viewPager.setOnPageChangeListener(this);
 		
-		if (layoutManager) {
+		if (useIntentIndex) {
 			// Handle showing photo at selected index
 			Bundle b = getIntent().getExtras();
 			int index = -1;
@@ -470,7 +470,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 				index = b.getInt("index_position", -1);
 			}
 			if (index != -1) {
-				recyclerView.setCurrentItem(index, false);
+				viewPager.setCurrentItem(index, false);
 			}
 		}
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
@@ -482,10 +482,10 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		// Menu group 1 is the wallpaper entry and group 3 is share. onContextItemSelected switches
 		// on these group ids.
-		if (pendingIndex) {
+		if (wallpaperEnabled) {
 			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
-		if (wallpaperEnabled) {
+		if (shareEnabled) {
 			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
 
@@ -493,7 +493,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		final int index = recyclerView.getCurrentItem();
+		final int index = viewPager.getCurrentItem();
 		if (index == -1) {
 			return super.onContextItemSelected(item);
 		}
@@ -501,14 +501,14 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 
 		switch (item.getGroupId()) {
 		case 1:
-			if (pendingIndex) {
+			if (wallpaperEnabled) {
                 requestWritePermission();
 			}
 			break;
 		case 2:
 			break;
 		case 3:
-			if (wallpaperEnabled) {
+			if (shareEnabled) {
 				shareIntent = getShareIntent(index);
 				if (shareIntent != null) {
 					startActivity(shareIntent);
@@ -531,15 +531,15 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
 		if (menu != null) {
-			if (!shareEnabled) {
+			if (!captionsEnabled) {
 				menu.removeItem(R.id.captions);
 			}
-			if (!pendingIndex) {
+			if (!wallpaperEnabled) {
 				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 
-		if (wallpaperEnabled) {
+		if (shareEnabled) {
 			MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -557,19 +557,19 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	 * Copies the asset to Pictures as wallpaper<N>.<ext>, finds or creates its MediaStore row, and
 	 * offers an ACTION_ATTACH_DATA chooser for that content URI. If no activity handles it, the
 	 * alternative is shown or the asset is set directly through WallpaperManager. Does nothing
-	 * while pendingIndex is false.
+	 * while wallpaperEnabled is false.
 	 */
 	private void applyWallpaper(int selectedIndex) {
 
-		if (pendingIndex) {
+		if (wallpaperEnabled) {
 			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
 
-				if (pendingIndex) {
+				if (wallpaperEnabled) {
 					String assetPath = getPhotoPath(selectedIndex);
 
 					if (assetPath != "") {
 						// first copy the file
-						Uri wallpaperUri = copyAssetToPictures(selectedIndex, pendingIndex);
+						Uri wallpaperUri = copyAssetToPictures(selectedIndex, wallpaperEnabled);
 						if (wallpaperUri == null) {
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							return;
@@ -630,7 +630,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 												// WALLPAPER_CHANGED broadcast that follows shows the
 												// success toast. It is reset when opening or setting
 												// fails.
-												wallpaperReceiver = true;
+												wallpaperPending = true;
 												AssetManager manager = getResources().getAssets();
 												InputStream inputStream = manager.open(assetPath);
 												try {
@@ -640,7 +640,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ioe) {
-												wallpaperReceiver = false;
+												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 											}
 										}    					
@@ -657,7 +657,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 				String assetPath = getPhotoPath(selectedIndex);
 				if (assetPath != "") {
 					try {
-						wallpaperReceiver = true;
+						wallpaperPending = true;
 						AssetManager manager = getResources().getAssets();
 						InputStream inputStream = manager.open(assetPath);
 						try {
@@ -667,7 +667,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
-						wallpaperReceiver = false;
+						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
@@ -685,11 +685,11 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 			return true;
 		case R.id.captions:
 			// The current page animates and other live pages switch at once. Pages not alive now
-			// get the new state from getItem, which passes thumbnailSize when they are created.
-			thumbnailSize = !thumbnailSize;
-			final int item1 = recyclerView.getCurrentItem();
+			// get the new state from getItem, which passes captionsVisible when they are created.
+			captionsVisible = !captionsVisible;
+			final int currentItem = viewPager.getCurrentItem();
 
-			setFragmentCaption(item1, thumbnailSize, true);
+			setFragmentCaption(currentItem, captionsVisible, true);
 			for (int i = 0; i < adapter.getCount(); i++) {
 				Fragment f = null;
 				WeakReference<Fragment> ref = adapter.fragments.get(i);
@@ -697,13 +697,13 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 					f = ref.get();
 				}
 				final PhotoViewerFragment fragment = (PhotoViewerFragment) f;
-				if (i != item1 && fragment != null) {
-					fragment.setCaptionsVisible(thumbnailSize, false);
+				if (i != currentItem && fragment != null) {
+					fragment.setCaptionsVisible(captionsVisible, false);
 				}
 			}
 			return true;
 		case R.id.share:
-			shareIntent = getShareIntent(recyclerView.getCurrentItem());
+			shareIntent = getShareIntent(viewPager.getCurrentItem());
 			startActivity(shareIntent);
 			return true;
 		default:
@@ -717,9 +717,8 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	}
 
     /**
-     * The parameter requestCode shadows the static field of the same name, so the switch reads the
-     * int request code. Case 2 must match the code used in requestWritePermission. Empty
-     * grantResults counts as a denial and does nothing.
+     * Case 2 must match the code used in requestWritePermission. Empty grantResults counts as a
+     * denial and does nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -727,7 +726,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
             case 2: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    applyWallpaper(recyclerView.getCurrentItem());
+                    applyWallpaper(viewPager.getCurrentItem());
                 }
                 return;
             }
@@ -742,7 +741,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -757,7 +756,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 		// save instance state
 		super.onSaveInstanceState(outState);
 		if (outState != null) {
-            outState.putBoolean("CaptionState", thumbnailSize);
+            outState.putBoolean("CaptionState", captionsVisible);
 		}
 	}
 
@@ -774,7 +773,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(wallpaperPending);
+		unregisterReceiver(wallpaperReceiver);
 	}
 
 	@Override
@@ -793,15 +792,15 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-		setFragmentCaption(position, thumbnailSize, false);
-		setFragmentCaption(position + 1, thumbnailSize, false);
+		setFragmentCaption(position, captionsVisible, false);
+		setFragmentCaption(position + 1, captionsVisible, false);
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 
-		recyclerView.touchListener = null;
-		setFragmentCaption(position, thumbnailSize, false);
+		viewPager.touchListener = null;
+		setFragmentCaption(position, captionsVisible, false);
 	}	
 	
     @Override
