@@ -52,7 +52,7 @@ import java.util.Map;
 
 public class Gallery128862_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-  private static NavigationHelper themeHelper = new NavigationHelper();
+  private static NavigationHelper navigationHelper = new NavigationHelper();
 
   PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
@@ -68,7 +68,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
   private boolean wallpaperPending = false;
   // field to use to maintain state of whether captions are turned on or off
   private boolean captionsVisible = captionsEnabled;
-  private ImageCache adHelper = null;
+  private ImageCache imageCache = null;
 
   /**
    * helper to copy photo to location specified in the public Pictures directory
@@ -176,7 +176,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
         // this thread waiting for the user's response! After the user
         // sees the explanation, try again to request the permission.
         String message = getString(R.string.file_save_permission_request);
-        DialogInterface.OnClickListener every = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener permissionListener = new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             switch (which) {
@@ -194,8 +194,8 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
 
         new AlertDialog.Builder(this)
             .setMessage(message)
-            .setPositiveButton(android.R.string.ok, every)
-            .setNegativeButton(android.R.string.cancel, every)
+            .setPositiveButton(android.R.string.ok, permissionListener)
+            .setNegativeButton(android.R.string.cancel, permissionListener)
             .create().show();
       } else {
 
@@ -293,14 +293,14 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
   }
 
   private void updatePhotoFragment(int index, boolean captionsVisible,
-      boolean flushCache) {
+      boolean animate) {
     // Out-of-range indexes are ignored. instantiateItem returns the fragment already held for the
     // index or creates one through getItem.
     if (index >= 0 && index < pagerAdapter.getCount()) {
       PhotoViewerFragment toUpdate = (PhotoViewerFragment) pagerAdapter
           .instantiateItem(pager, index);
       if (toUpdate != null) {
-        toUpdate.setCaptionsVisible(captionsVisible, flushCache);
+        toUpdate.setCaptionsVisible(captionsVisible, animate);
       }
     }
   }
@@ -412,7 +412,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
     setToolbarTitle(R.string.Gallery128862_activity_title);
     // restore the caption state
     captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-    adHelper = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
     // register for broadcast events for wallpaper set
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Unregistered in onDestroy. Registration and unregistration must stay paired, or the second
@@ -573,7 +573,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
   /** See if the set parent can be reached or not depending on the theme type. */
   @Override
   protected boolean isParentReachable()  {
-    return themeHelper.isParentReachable(this, "material");
+    return navigationHelper.isParentReachable(this, "material");
   }
 
   /** Get the detail overrides style, using the pinned variant of unpinned styles. */
@@ -640,7 +640,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
     case R.id.captions:
       captionsVisible = !captionsVisible;
       int currentItem = pager.getCurrentItem();
-      // Only the current page flushes its cache.
+      // Only the current page animates.
       updatePhotoFragment(currentItem, captionsVisible, true);
       // update the other pages that are still held by the adapter
       for (int i = 0; i < pagerAdapter.getCount(); i++) {
@@ -727,7 +727,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
               photoTitles[i], 
               photoCaptions[i], 
               captionsVisible,
-              adHelper);
+              imageCache);
         }
       }
       return returnFragment;

@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery128892 extends MivorioActivity implements ItemClickListener {
-	int columnCount = -1;
+	int themeId = -1;
 	GalleryAdapter adapter;
 	private int unusedIndex = -1;
 	private boolean wallpaperPending = false;
@@ -184,11 +184,11 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 				return;
 			}
 			final String assetPath = "Gallery128892/gallery_747418_703272_128892/" + photoFiles[position];
-			ImageLoadCallback callable = new ImageLoadCallback(viewHolder.thumbnail, assetPath);
+			ImageLoadCallback callback = new ImageLoadCallback(viewHolder.thumbnail, assetPath);
 			// The tag names the asset this view is waiting for. It is cleared only when the
 			// drawable comes back at once, because nothing is then pending.
 			viewHolder.thumbnail.setTag(assetPath);
-			BitmapDrawable drawable = imageLoader.loadDrawable(assetPath, callable);
+			BitmapDrawable drawable = imageLoader.loadDrawable(assetPath, callback);
 			if (drawable != null) {
 				viewHolder.thumbnail.setImageDrawable(drawable);
 				viewHolder.thumbnail.setTag(null);
@@ -210,8 +210,8 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 		// those callbacks, or the receiver leaks or unregistering throws.
 		this.registerReceiver(wallpaperReceiver, filter);
 
-		if (columnCount == -1) {
-			columnCount = ThemeHelper.getThemeId(this);
+		if (themeId == -1) {
+			themeId = ThemeHelper.getThemeId(this);
 		}
 		this.setToolbarTitle(R.string.Gallery128892_activity_title);
 

@@ -267,7 +267,7 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
 
     protected boolean isParentReachable() {
         // Parent navigation is offered only when the theme matches "material".
-        return themeHelper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -887,6 +887,6 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
     /**
      * Static, so all instances of this activity share one helper.
      */
-    private static NavigationHelper themeHelper = new NavigationHelper();
+    private static NavigationHelper navigationHelper = new NavigationHelper();
 
 }

@@ -455,7 +455,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
             // No file
             return null;
         }
-        File file2 = null;
+        File destination = null;
         Uri contentUri = null;
         // find the next free file to copy it to
         Uri uri = Uri.parse(photoFile);
@@ -506,13 +506,13 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
         if (uriString != null){
             contentUri = Uri.parse(uriString);
             if (contentUri != null){
-                file2 = new File(contentUri.getPath());
+                destination = new File(contentUri.getPath());
             }
         }
-        if (file2 != null) {
+        if (destination != null) {
             try {
                 AssetFileDescriptor afd = getResources().getAssets().openFd(photoFile);
-                copyStream(afd, file2);
+                copyStream(afd, destination);
                 // Broadcast that a file has been added.
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(contentUri);
@@ -520,7 +520,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
             } catch (IOException ioe) {
                 ioe.printStackTrace();
                 // A failed copy leaves no partial file and returns no URI.
-                file2.delete();
+                destination.delete();
                 return null;
             }
         }

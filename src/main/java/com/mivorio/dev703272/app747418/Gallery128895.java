@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery128895 extends MivorioActivity implements ItemClickListener {
-	int themeColor = 0xffffffff;	
+	int themeId = -1;
 	private static boolean shareEnabled = true;
 	/**
 	 * Evaluated once at class load and shared by all instances and the static view holder.
@@ -126,9 +126,9 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 		super.onCreate(savedInstanceState);
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperChangeReceiver, intentFilter);
-		// White serves as "not set", so a theme whose real color is white is also looked up.
-		if (themeColor == 0xffffffff) {
-			themeColor = ThemeHelper.getThemeId(this);
+		// -1 means no theme has been read yet.
+		if (themeId == -1) {
+			themeId = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery128895_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);

@@ -64,7 +64,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 	
 	private int selectedPosition;
 
-	int screenMode = -1;
+	int themeId = -1;
 
 	private int defaultPosition = -1;
 
@@ -159,8 +159,8 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 			 	{
 			 		try
 					{
-						AssetFileDescriptor source1 = getResources().getAssets().openFd(assetPath);
-						copyAssetStream(source1, destination);
+						AssetFileDescriptor assetDescriptor = getResources().getAssets().openFd(assetPath);
+						copyAssetStream(assetDescriptor, destination);
 						// This is reached only after copyAssetStream returns, so the scanner is
 						// asked to index a fully written file only.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
@@ -714,10 +714,10 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);					
 		registerReceiver(wallpaperReceiver, intentFilter);
 
-		// -1 means the screen mode has not been read yet.
-		if (screenMode == -1)
+		// -1 means the theme id has not been read yet.
+		if (themeId == -1)
 		{
-			screenMode = ThemeHelper.getThemeId(this);
+			themeId = ThemeHelper.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery128897_activity_title);

@@ -48,7 +48,7 @@ public class Gallery128897_Content extends MivorioActivity implements ViewPager.
 
   private static final String PHOTO_FOLDER = "Gallery128897/gallery_747418_703272_128897/";
   private static final int WALLPAPER_PERMISSION_REQUEST = 2;
-  private static NavigationHelper themeHelper = new NavigationHelper();
+  private static NavigationHelper navigationHelper = new NavigationHelper();
 
   PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
@@ -284,7 +284,7 @@ public class Gallery128897_Content extends MivorioActivity implements ViewPager.
 
   @Override
   protected boolean isParentReachable() {
-    return themeHelper.isParentReachable(this, "material");
+    return navigationHelper.isParentReachable(this, "material");
   }
 
   /** Get the detail overrides style, using the pinned variant of unpinned styles. */
