@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -180,7 +181,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 							// not show a success message.
 							wallpaperPending = false;
 							Toast.makeText(this,
-									com.mivorio.dev703272.app747418.R.string.failed_to_set_wallpaper,
+									R.string.failed_to_set_wallpaper,
 									Toast.LENGTH_LONG).show();
 
 						} catch (NullPointerException e3) {
@@ -217,7 +218,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 
 				wallpaperPending = false;
 				Toast.makeText(this,
-						com.mivorio.dev703272.app747418.R.string.failed_to_set_wallpaper,
+						R.string.failed_to_set_wallpaper,
 						Toast.LENGTH_LONG).show();
 
 			}
@@ -401,11 +402,11 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 			themeId = ThemeHelper.getThemeId(this);
 		}
 		
-		setToolbarTitle(com.mivorio.dev703272.app747418.R.string.Gallery128862_activity_title);
+		setToolbarTitle(R.string.Gallery128862_activity_title);
 		
-		WindowManager wm = (WindowManager)getSystemService(this.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
 		final Display dis = wm.getDefaultDisplay();
-		recyclerView = (RecyclerView)findViewById(com.mivorio.dev703272.app747418.R.id.recycler);
+		recyclerView = (RecyclerView)findViewById(R.id.recycler);
 		
 		if (recyclerView != null) {
 			
@@ -444,7 +445,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev703272.app747418.R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -503,7 +504,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 
 					PermissionRationaleListener rationaleListener = new PermissionRationaleListener(this);
 
-					new android.support.v7.app.AlertDialog.Builder(Gallery128862.this)
+					new AlertDialog.Builder(Gallery128862.this)
 							.setMessage(rationaleMessage)
 							.setPositiveButton(android.R.string.ok, rationaleListener)
 							.setNegativeButton(android.R.string.cancel, rationaleListener)
@@ -698,7 +699,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 				if (wallpaperEnabled || shareEnabled)
 					view.setOnCreateContextMenuListener(this);
 				
-				thumbnail = (ImageView) view.findViewById(com.mivorio.dev703272.app747418.R.id.thumbnail);
+				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
 				
 				if(thumbnail != null){
 					// Thumbnails are square, sized by the activity so that the columns fill the
@@ -723,12 +724,12 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 				// The adapter position becomes the menu item id. onContextItemSelected uses it to
 				// pick the photo.
 				int id = getAdapterPosition();
-				menu.setHeaderTitle(com.mivorio.dev703272.app747418.R.string.photo_context_menu_title);
+				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled)
-					menu.add(1, id, 0, com.mivorio.dev703272.app747418.R.string.photo_context_menu_wallpaper);
+					menu.add(1, id, 0, R.string.photo_context_menu_wallpaper);
 				
 				if (shareEnabled)
-					menu.add(3, id, 0, com.mivorio.dev703272.app747418.R.string.photo_context_menu_share);
+					menu.add(3, id, 0, R.string.photo_context_menu_share);
 			}
 			
 		}
@@ -743,7 +744,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 			// Only wallpaper changes started here produce a message. Changes made by other apps
 			// pass through silently.
 			if (wallpaperPending) {
-				Toast.makeText(context, com.mivorio.dev703272.app747418.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
 			}
 
@@ -775,7 +776,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		return getResources().getStringArray(com.mivorio.dev703272.app747418.R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -796,7 +797,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		{
-			AdLoader.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev703272.app747418.R.id.contentAdLayout));
+			AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 		}
 	}
 
@@ -809,7 +810,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 	@Override
 	protected void setContentView() {
 
-		this.setContentView(com.mivorio.dev703272.app747418.R.layout.photo_index_main);
+		this.setContentView(R.layout.photo_index_main);
 
 	}
 

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -306,7 +307,7 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 								// Both buttons share one listener; only the positive button
 								// requests the permission, and the negative one just closes the
 								// dialog.
-								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, writeStorageListener).setNegativeButton(android.R.string.cancel, writeStorageListener).create().show();
+								new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, writeStorageListener).setNegativeButton(android.R.string.cancel, writeStorageListener).create().show();
 								return true;
 							}
 							ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, WALLPAPER_PERMISSION_REQUEST);

@@ -651,7 +651,7 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
         // The asset is streamed straight to WallpaperManager only below API 9 when attach-data is
         // unsupported; otherwise the image is copied into the gallery and handed to an
         // ACTION_ATTACH_DATA chooser.
-        if (android.os.Build.VERSION.SDK_INT  < 9 && !WallpaperSupport.prefersChooser()) {
+        if (Build.VERSION.SDK_INT  < 9 && !WallpaperSupport.prefersChooser()) {
 
             // set the wallpaper directly from the asset
             filePath = getPhotoPath(position);

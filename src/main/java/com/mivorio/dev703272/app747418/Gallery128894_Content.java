@@ -264,7 +264,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             shareIntent = null;
             if (shareEnabled) {
-                shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
 
                 String assetPath = getPhotoPath(position);

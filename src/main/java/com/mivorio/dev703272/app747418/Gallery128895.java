@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -197,13 +199,13 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 					// The permission answer arrives later in onRequestPermissionsResult, which
 					// reads this field to know which photo to use.
 					pendingPosition = id;
-					if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+					if (ContextCompat.checkSelfPermission(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
-							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+							new AlertDialog.Builder(this).setMessage(message)
 									.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int id) {

@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -50,7 +51,7 @@ import java.util.Map;
 public class Gallery128895_Content extends MivorioActivity implements
  ViewPager.OnPageChangeListener {
 
-	Gallery128895_Content.PhotoPagerAdapter pagerAdapter;
+	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 
 	int selectedPosition = -1;
@@ -67,7 +68,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 	private boolean captionsDefault = true;
 
 	private final BroadcastReceiver wallpaperReceiver
-	 = new Gallery128895_Content.WallpaperSetReceiver();
+	 = new WallpaperSetReceiver();
 
 	/**
 	 * Set just before a direct setStream call and cleared on failure, so the receiver reports
@@ -125,7 +126,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 
 	@Override
 	protected boolean isParentReachable() {
-		return Gallery128895_Content.navigationHelper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	/**
@@ -199,7 +200,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 
 		// Set the default adapter for the pager
 		pagerAdapter
-		 = new Gallery128895_Content.PhotoPagerAdapter(getSupportFragmentManager());
+		 = new PhotoPagerAdapter(getSupportFragmentManager());
 
 		pager = (PhotoViewPager) findViewById(R.id.pager);
 		// The 16dp page margin is converted to pixels; at a density of 2.0 this gives 32px.
@@ -430,7 +431,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 				};
 
 				// Build the dialog
-				android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 				alertBuilder.setMessage(dialogText)
 				 .setPositiveButton(android.R.string.ok, okClickListener)
 				 .setNegativeButton(android.R.string.cancel, okClickListener)
@@ -511,7 +512,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 
 				File pictures = null;
 
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 					 File.separator + "Kitchen Decorating Ideas");
 				} else {

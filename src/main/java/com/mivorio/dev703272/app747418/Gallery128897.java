@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -822,7 +823,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 									}	
 								};
 
-								android.support.v7.app.AlertDialog dialogBox = new android.support.v7.app.AlertDialog.Builder(this).setMessage(title).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
+								AlertDialog dialogBox = new AlertDialog.Builder(this).setMessage(title).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
 								dialogBox.show();
 							}
 							else
@@ -896,7 +897,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 		
 		if (shareEnabled)
 		{
-			intent = new Intent(android.content.Intent.ACTION_SEND);
+			intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/jpeg");
 			
 			String shareFileName = getPhotoPath(position);
