@@ -29,14 +29,14 @@ public class AspectRatioImageView extends ImageView {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Attribute 0 is a flag set: bit 1 sets adjustWidth and bit 2 sets adjustHeight. With both
-        // set, the image scales uniformly to fit.
-        adjustWidth = (array.getInt(0, 0) & 1) == 1;
-        adjustHeight = (array.getInt(0, 0) & 2) == 2;
+        // The adjust attribute is a flag set: bit 1 sets adjustWidth and bit 2 sets adjustHeight.
+        // With both set, the image scales uniformly to fit.
+        adjustWidth = (array.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1;
+        adjustHeight = (array.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2;
         // -1 means no ancestor, which turns off the ancestor cap below.
-        parentViewId = array.getResourceId(2, -1);
-        widthRatio = array.getFloat(3, 1f);
-        heightRatio = array.getFloat(1, 1f);
+        parentViewId = array.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+        widthRatio = array.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+        heightRatio = array.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
 
         array.recycle();
     }

@@ -84,7 +84,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 		
 		// API 9 and up, or a chooser preference, copies the photo to shared storage and offers it
 		// to other apps. Otherwise the asset is streamed straight into WallpaperManager.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
 			
 			if (!wallpaperEnabled) {
 				return;
@@ -266,7 +266,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 		File targetDirectory;
 		// getExternalStoragePublicDirectory exists only from API 8. Older devices build the
 		// Pictures path by hand under the storage root.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kitchen Decorating Ideas");
 		} else {
 			targetDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kitchen Decorating Ideas");
@@ -477,7 +477,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 
 		// Item ids carry the adapter position from onCreateContextMenu, and -1 is
 		// RecyclerView.NO_POSITION for an unbound holder, so there is no photo to act on.
-		if (itemId == -1)
+		if (itemId == RecyclerView.NO_POSITION)
 			return super.onContextItemSelected(item);
 
 		// The group id selects the action: 1 is wallpaper, 3 is share, matching menu.add in

@@ -275,7 +275,7 @@ public class Gallery128892 extends MivorioActivity implements ItemClickListener 
 		final int position = item.getItemId();
 		// getAdapterPosition gives -1 (NO_POSITION) when the holder is no longer bound, so such
 		// menu items fall through to the superclass.
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case MENU_GROUP_WALLPAPER:
 					if (wallpaperEnabled) {

@@ -566,7 +566,7 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
                 File dir;
                 // From API 8 the public Pictures directory is used; older builds build the same
                 // Pictures path under the external storage root by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -651,7 +651,7 @@ public class Gallery128892_Content extends MivorioActivity implements ViewPager.
         // The asset is streamed straight to WallpaperManager only below API 9 when attach-data is
         // unsupported; otherwise the image is copied into the gallery and handed to an
         // ACTION_ATTACH_DATA chooser.
-        if (Build.VERSION.SDK_INT  < 9 && !WallpaperSupport.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
 
             // set the wallpaper directly from the asset
             filePath = getPhotoPath(position);

@@ -308,7 +308,7 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
         int index = menuItem.getItemId();
         // getAdapterPosition returns -1 when the holder is not bound to a position. Such items
         // carry no photo, so they go to the default handling.
-        if (index == -1) return super.onContextItemSelected(menuItem);
+        if (index == RecyclerView.NO_POSITION) return super.onContextItemSelected(menuItem);
         switch(menuItem.getGroupId()){
             case 1:
                 // Set as wallpaper

@@ -115,7 +115,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 				}
 
 				File dir;
-	            if (Build.VERSION.SDK_INT >= 8) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	                dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kitchen Decorating Ideas");
 	            } else {
 	                dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kitchen Decorating Ideas");
@@ -562,7 +562,7 @@ public class Gallery128894_Content extends MivorioActivity implements ViewPager.
 	private void applyWallpaper(int selectedIndex) {
 
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
 
 				if (wallpaperEnabled) {
 					String assetPath = getPhotoPath(selectedIndex);

@@ -183,7 +183,7 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 		int id = item.getItemId();
 		// RecyclerView reports NO_POSITION (-1) for an unbound holder, and that value became the
 		// item id in onCreateContextMenu. Such items go to super.
-		if (id == -1) {
+		if (id == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		int groupID = item.getGroupId();
@@ -469,7 +469,7 @@ public class Gallery128895 extends MivorioActivity implements ItemClickListener 
 	 */
 	private void setWallpaper(int position) {
     	if (!canSetWallpaper) return;
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.prefersChooser())) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.prefersChooser())) {
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
 	            try {

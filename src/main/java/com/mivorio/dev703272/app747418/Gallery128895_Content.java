@@ -663,7 +663,7 @@ public class Gallery128895_Content extends MivorioActivity implements
 	 */
 	private void applyWallpaper(int position) {
 		if (wallpaperAllowed) {
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.prefersChooser()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.prefersChooser()) {
 				String file = getPhotoPath(position);
 				if (file != "") {
 					try {

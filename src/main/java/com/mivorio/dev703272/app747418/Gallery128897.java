@@ -126,7 +126,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 		 		File picturesDir;
 				// Environment.getExternalStoragePublicDirectory only exists from API 8, so older
 				// devices build the same path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kitchen Decorating Ideas");
 				}
@@ -279,7 +279,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 	{
 		if (wallpaperEnabled)
 		{
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser())
 			{
 				// Set the wallpaper directly from the asset.
 				String path = getPhotoPath(position);
@@ -784,7 +784,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 		Intent intent = null;
 		
 		final int position = item.getItemId();
-		if (position != -1)
+		if (position != RecyclerView.NO_POSITION)
 		{
 			switch (item.getGroupId())
 			{

@@ -1,5 +1,6 @@
 package com.mivorio.dev703272.app747418;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 
@@ -12,15 +13,14 @@ outerActivity = gallery;
 
 @Override
 public final void onClick(DialogInterface di, int i) {
-// Only the positive button (DialogInterface.BUTTON_POSITIVE, -1) requests the permission. Other
-// buttons just dismiss.
-if(i != -1) {
+// Only the positive button requests the permission. Other buttons just dismiss.
+if(i != DialogInterface.BUTTON_POSITIVE) {
 return;
 }
 ActivityCompat
 .requestPermissions(outerActivity,
 new String[] {
-"android.permission.WRITE_EXTERNAL_STORAGE"
+Manifest.permission.WRITE_EXTERNAL_STORAGE
 },
 outerActivity.permissionRequestCode);
 }
