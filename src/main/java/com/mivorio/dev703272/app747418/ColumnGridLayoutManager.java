@@ -92,8 +92,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
                 return bestSpanCount;
             } else {
-                int width = recyclerView.getWidth();
-
                 return spanCount;
             }
         }

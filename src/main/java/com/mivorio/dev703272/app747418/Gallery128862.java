@@ -414,7 +414,7 @@ public class Gallery128862 extends MivorioActivity implements ItemClickListener 
 			// and widen thumbnails to fill the width exactly. For 1920x1080: min(640, 360)=360,
 			// 1920/360=5, 5 < 5.33 so 6 columns, and 1920/6=320 px each.
 			this.thumbnailSize = Math.min(dis.getWidth() / 3, dis.getHeight() / 3);
-			this.spanCount = (int)(dis.getWidth() / this.thumbnailSize);
+			this.spanCount = dis.getWidth() / this.thumbnailSize;
 		
 			if (this.spanCount < (double)dis.getWidth() / this.thumbnailSize) {
 				this.spanCount++;

@@ -753,7 +753,7 @@ public class Gallery128862_Content extends MivorioActivity implements ViewPager.
         if (fragmentRef != null) {
           fragmentRef.clear();
         }
-        fragmentRefs.put(position, new WeakReference<>((Fragment) fragment));
+        fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
       }
       return returnValue;
     }

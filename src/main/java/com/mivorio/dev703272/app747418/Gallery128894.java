@@ -93,15 +93,15 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
             // Get the device width
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Set the thumbnail size to 1/3 of the smallest side
-            thumbnailSize = (int)Math.min(display.getWidth()/3, display.getHeight()/3);
+            thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
             // Columns are rounded up so the grid always fills the width. Example: a 1920x1080
             // display starts at min(640, 360) = 360, giving 1920/360 = 5 columns. Since 5 < 5.33,
             // that becomes 6, and the final size is 1920/6 = 320.
-            spanCount = (int)(display.getWidth()/thumbnailSize);
+            spanCount = display.getWidth()/thumbnailSize;
             if (spanCount < (double)display.getWidth()/thumbnailSize) spanCount++;
             // The final size is the width divided evenly among the columns, so cells never exceed
             // the first estimate. A 1080x1920 display stays at 3 columns of 360.
-            thumbnailSize = (int) (display.getWidth()/spanCount);
+            thumbnailSize = display.getWidth()/spanCount;
             recyclerView.setHasFixedSize(true);
             // Pick the layout manager for the layout mode
             switch (layoutMode) {
@@ -293,14 +293,12 @@ public class Gallery128894 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean retVal = super.onCreateOptionsMenu(menu);
-        return retVal;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean retVal = super.onOptionsItemSelected(item);
-        return retVal;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -612,11 +612,7 @@ public class Gallery128897 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public String[] getParentClassNamesArray()
 	{
-		Resources res = getResources();
-		String[] parentClassArray;
-		parentClassArray = res.getStringArray(R.array.activity_000_classes);
-		
-		return parentClassArray;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	/*
